@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the ad SDK's banner view. No ad service can be had here, so a load never brings an
+ * ad: it is logged as failed, and the view stays an empty banner in the layout's adSpace.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+	static final String TAG = "Ads";
+	/** What the real SDK reports when no ad could be had for a request. */
+	static final int ERROR_CODE_NO_FILL = 3;
+
+	private String adUnitId;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void loadAd(AdRequest request) {
+		Log.w(TAG, "Banner " + adUnitId + " failed to load: no ad service, error " + ERROR_CODE_NO_FILL);
+	}
+}
