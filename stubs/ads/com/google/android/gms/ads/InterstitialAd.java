@@ -11,7 +11,6 @@ import android.util.Log;
 public class InterstitialAd {
 	private String adUnitId;
 	private AdListener listener;
-	private boolean loaded = false;
 
 	public InterstitialAd(Context context) {
 	}
@@ -32,12 +31,10 @@ public class InterstitialAd {
 	}
 
 	public boolean isLoaded() {
-		return loaded;
+		return false;
 	}
 
 	public void show() {
-		if (!loaded) {
-			Log.w(AdView.TAG, "Interstitial " + adUnitId + " is not loaded; nothing to show");
-		}
+		Log.w(AdView.TAG, "Interstitial " + adUnitId + " is not loaded; nothing to show");
 	}
 }
