@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's full-screen interstitial. No ad service can be had here, so a load
- * reports a failure to the listener and the ad never becomes loaded; show() without a loaded ad
- * does nothing, as in the real SDK.
+ * reports a failure to the listener and the ad never becomes loaded; show() only logs that there
+ * is nothing to show.
  */
 package com.google.android.gms.ads;
 
