@@ -10,8 +10,8 @@ import android.view.View;
 
 public class AdView extends View {
 	static final String TAG = "Ads";
-	/** What the real SDK reports when no ad could be had for a request. */
-	static final int ERROR_CODE_NO_FILL = 3;
+	/** This stand-in's own failure code for a load: there is no ad service behind it. */
+	static final int ERROR_CODE_NO_FILL = -1;
 
 	private String adUnitId;
 
