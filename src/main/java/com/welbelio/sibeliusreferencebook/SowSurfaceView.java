@@ -17,6 +17,7 @@ import com.welbelio.sibeliusreferencebook.activity.BeatBeatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Rhythm drill drawn on its own thread. notes holds signed lengths: positive draws a note,
@@ -36,6 +37,9 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	Paint p, pgray;
 	boolean starttab = false;
 	BeatBeatActivity ac;
+	// Held by the drawing thread for each frame and by a tap on go while it composes the next
+	// round, so neither sees the other's half-done round.
+	private final ReentrantLock roundLock = new ReentrantLock();
 	
 	public void setBeatBeat(BeatBeatActivity be) {
 		ac = be;
@@ -114,9 +118,11 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 				// This is the same 140-pixel square as the go bitmap drawn in run(), inset 10 px
 				// from the bottom-right corner.
 				if(x>screenWidth-150 && x< screenWidth-10 && y > screenHeight-150 && y < screenHeight - 10) {
+					roundLock.lock();
 					compose();
 					goenabled=false;
 					starttab = false;
+					roundLock.unlock();
 					return true;
 				}
 			} else {
@@ -288,6 +294,7 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	public void run() {
 		while (isItOk) {
 			Canvas canvas = holder.lockCanvas();
+			roundLock.lock();
 			
 			// The canvas size is only known here, so layout and the first round wait for the first
 			// frame. For example, width 1080 gives 8 slots of 128 px and 7 symbols.
@@ -400,6 +407,7 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 					cnt = 0;
 				}
 			}
+			roundLock.unlock();
 		}
 	}
 	public void start() {
@@ -427,6 +435,8 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		// Ends the loop before the join, as pause() does, since the surface may go without a pause.
+		isItOk = false;
 		try {
 			if(thread != null) {
 				thread.join();

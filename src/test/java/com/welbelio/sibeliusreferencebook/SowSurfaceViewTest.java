@@ -15,9 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +77,14 @@ public class SowSurfaceViewTest {
 		assertEquals(frames, view.cnt);
 		game.resume();
 		await("drawing again", () -> view.cnt > frames);
+		Field ticks = BeatBeatActivity.class.getDeclaredField("mTimer");
+		ticks.setAccessible(true);
+		((Timer) ticks.get(game.get())).schedule(new TimerTask() { public void run() {} }, 600000);
+
+		Thread surfaceGone = new Thread(() -> view.surfaceDestroyed(view.getHolder()));
+		surfaceGone.start();
+		surfaceGone.join(5000);
+		assertFalse("surfaceDestroyed still waits for the drawing thread", surfaceGone.isAlive());
 		game.pause();
 	}
 

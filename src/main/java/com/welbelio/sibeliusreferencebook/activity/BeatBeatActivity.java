@@ -35,6 +35,7 @@ public class BeatBeatActivity extends FragmentActivity{
 	DisplayMetrics dm ;
 	private InterstitialAd interstitial;
 	AdRequest adRequest;
+	AdView adView;
 	
 	/**
 	 * Holds the activity only weakly, so a queued message does not keep a destroyed activity in
@@ -91,7 +92,7 @@ public class BeatBeatActivity extends FragmentActivity{
 		mHandler = new ResultHandler(this);
 		
 		// The first ad attempt comes 90000 ms (90 s) after creation, then every 300000 ms (5 min)
-		// until the timer is cancelled.
+		// until the timer is cancelled in onPause; onResume starts it again.
 		mTimer = new Timer();
 		TimerTask task = new TimerTask(){
 			// This runs on the Timer's own background thread, so it only posts a message; the ad
@@ -123,6 +124,7 @@ public class BeatBeatActivity extends FragmentActivity{
 		view.pause();
 		if(mTimer !=null)
 			mTimer.cancel();
+		mTimer = null;
 	}
 
 
@@ -131,6 +133,7 @@ public class BeatBeatActivity extends FragmentActivity{
 	
 		if(mTimer !=null)
 			mTimer.cancel();
+		adView.destroy();
 		
 		super.onDestroy();
 	}
@@ -152,6 +155,16 @@ public class BeatBeatActivity extends FragmentActivity{
 		
 		super.onResume();
 		view.resume();
+		// onPause cancelled the timer, and a cancelled Timer takes no tasks, so the ticks start
+		// again on a new one, as they did in onCreate.
+		if(mTimer == null) {
+			mTimer = new Timer();
+			mTimer.schedule(new TimerTask(){
+				public void run(){
+					mHandler.sendEmptyMessage(ResultHandler.MSG_TYPE1);
+				}
+			}, 90000, 300000);
+		}
 	}
 	
 	@Override
@@ -161,7 +174,6 @@ public class BeatBeatActivity extends FragmentActivity{
 	}
 	
 	private void showAd() {
-		AdView adView;
 		adView = new AdView(this);
 
 		adView.setAdSize(AdSize.SMART_BANNER);

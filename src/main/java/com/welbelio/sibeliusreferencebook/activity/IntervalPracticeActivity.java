@@ -39,6 +39,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 	Timer mTimer;
 	ResultHandler mHandler;
 	int cnt = 0;
+	AdView adView;
 	
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,7 +120,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
     }
 
 	private void showAd() {
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		interstitial = new InterstitialAd(this);
@@ -160,6 +161,14 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		
 		adView.loadAd(adRequest);
 		interstitial.loadAd(adRequest);
+	}
+
+	// The timer and the banner would outlive the screen, so they go with it.
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	public void displayInterstitial() {

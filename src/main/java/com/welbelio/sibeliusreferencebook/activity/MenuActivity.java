@@ -38,6 +38,7 @@ public class MenuActivity extends FragmentActivity{
 	private FragmentManager fm;
 
 	private LoadingDialog loadingDlg;
+	private AdView adView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,12 @@ public class MenuActivity extends FragmentActivity{
 		super.onResume();
 		
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 
 
@@ -283,7 +290,6 @@ public class MenuActivity extends FragmentActivity{
 	}
 
 	private void showAd() {
-		AdView adView;
 		adView = new AdView(this);
 		
 

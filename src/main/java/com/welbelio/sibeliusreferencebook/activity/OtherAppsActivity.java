@@ -80,6 +80,12 @@ adapter = new OtherItemListAdapter(this, R.layout.custom_list_view_item_apps, it
 		
 	
 	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 	private void showAd() {
 		adView = new AdView(this);
 

@@ -17,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,13 @@ public class IntervalPracticeActivityTest {
 		practice.mHandler.handleMessage(tick);
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
 			assertTrue(item.msg.contains("failed to load"));
+		}
+
+		IntervalPracticeActivity gone = Robolectric.buildActivity(IntervalPracticeActivity.class).setup().destroy().get();
+		try {
+			gone.mTimer.schedule(new TimerTask() { public void run() {} }, 600000);
+			fail("the timer still runs after the screen is destroyed");
+		} catch (IllegalStateException cancelled) {
 		}
 	}
 

@@ -29,4 +29,8 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		Log.w(TAG, "Banner " + adUnitId + " failed to load: no ad service, error " + ERROR_CODE_NO_FILL);
 	}
+
+	/** Called when the screen goes. No load ever runs here, so nothing is held to release. */
+	public void destroy() {
+	}
 }
