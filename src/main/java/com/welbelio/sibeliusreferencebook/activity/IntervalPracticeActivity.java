@@ -66,7 +66,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
     			// calcAnswer already computed.
     			if(state == STATE_QUES) {
     				deleteAnswer();
-    				makeQestion();
+    				makeQuestion();
     				showQuestion();
     				state = STATE_ANS;
     			}
@@ -87,7 +87,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		// Runs the same steps as a click in STATE_QUES. The first question is already on screen at
 		// start, so the first click reveals its answer.
 		deleteAnswer();
-		makeQestion();
+		makeQuestion();
 		showQuestion();
 		state = STATE_ANS;
 		showAd();
@@ -187,9 +187,9 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		ansTextView.setText("");
 	}
 	
-	Qestion thisQuestion;
-	private void makeQestion() {
-		thisQuestion = new Qestion();
+	Question thisQuestion;
+	private void makeQuestion() {
+		thisQuestion = new Question();
 		thisQuestion.firstNote = makeRandomNote(1, 15);
 		// The second note is at most eight positions below or seven above the first, clamped to
 		// 1..15. Together with the collision step below, answer.diff always ends up between 2 and
@@ -530,7 +530,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 				ansExplainText += "\nLow note : sharp & high note : sharp = no Change";
 		}
 
-		if(isLowNeutural() && isHighFlat()) {
+		if(isLowNatural() && isHighFlat()) {
 			if (cntr.equals("KR"))
 				ansExplainText += "\n\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd b\ufffd\ufffd \ufffd\u067e\uef2d \ufffd\u0474\u0730\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.";
 			else
@@ -574,7 +574,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 			
 		}
 		
-		if(isLowNeutural() && isHighSharp()) {
+		if(isLowNatural() && isHighSharp()) {
 			if (cntr.equals("KR"))
 				ansExplainText += "\n\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd #\ufffd\ufffd \ufffd\u067e\uef2d \ufffd\u0474\u0730\ufffd \ufffd\u043e\ufffd\ufffd\ufffd\ufffd\ufffd.";
 			else
@@ -619,7 +619,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 			
 		}
 		
-		if(isHighNeutural() && isLowFlat()) {
+		if(isHighNatural() && isLowFlat()) {
 			if (cntr.equals("KR"))
 				ansExplainText += "\n\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd b\ufffd\ufffd \ufffd\u067e\uef2d \ufffd\u0474\u0730\ufffd \ufffd\u043e\ufffd\ufffd\ufffd\ufffd\ufffd.";
 			else
@@ -666,7 +666,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		}
 		
 		
-		if(isHighNeutural() && isLowSharp()) {
+		if(isHighNatural() && isLowSharp()) {
 			if (cntr.equals("KR"))
 				ansExplainText += "\n\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd #\ufffd\ufffd \ufffd\u067e\uef2d \ufffd\u0474\u0730\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.";
 			else
@@ -716,7 +716,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 	private boolean isHighSharp() {
 		boolean r = false;
 		// A higher position is treated as the higher note. Positions are never equal here, because
-		// makeQestion separates them first.
+		// makeQuestion separates them first.
 		if (thisQuestion.firstNote.position > thisQuestion.secondNote.position) {
 			if(thisQuestion.firstNote.sharp == 1)
 				r = true;
@@ -764,7 +764,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 	 * Natural means neither flag is set. In level_mode 0 both notes are natural, so none of the
 	 * accidental blocks in calcAnswer match.
 	 */
-	private boolean isLowNeutural() {
+	private boolean isLowNatural() {
 		boolean r = false;
 		if (thisQuestion.firstNote.position > thisQuestion.secondNote.position) {
 			if(thisQuestion.secondNote.flat == 0 && thisQuestion.secondNote.sharp == 0)
@@ -775,7 +775,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		}
 		return r;
 	}
-	private boolean isHighNeutural() {
+	private boolean isHighNatural() {
 		boolean r = false;
 		if (thisQuestion.firstNote.position > thisQuestion.secondNote.position) {
 			if(thisQuestion.firstNote.flat == 0 && thisQuestion.firstNote.sharp == 0)
@@ -806,7 +806,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		String prefix;
 	}
 	
-	class Qestion {
+	class Question {
 		Note firstNote, secondNote;
 		int flats, sharps;
 		int highOrLow;

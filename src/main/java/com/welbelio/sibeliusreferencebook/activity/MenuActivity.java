@@ -102,11 +102,11 @@ public class MenuActivity extends FragmentActivity{
 		
 	}
 	
-	private void addMenu(String tile ,int draw, int index, List<MenuItem> items){
+	private void addMenu(String title ,int draw, int type, List<MenuItem> items){
 		MenuItem item = new MenuItem();
-		item.setTitle(tile);
+		item.setTitle(title);
 		item.setResource(draw);
-		item.setType(index);
+		item.setType(type);
 		items.add(item);
 	}
 	@Override
@@ -212,9 +212,9 @@ public class MenuActivity extends FragmentActivity{
 								startActivity(Intent.createChooser(msg, "Share"));
 							}else if(myItem.getType()==MENU_INDEX_RATE_APP){
 								Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName() );
-								Intent rateAppIntetn = new Intent( Intent.ACTION_VIEW , uri );
-								if (getPackageManager().queryIntentActivities( rateAppIntetn , 0).size() > 0 ){
-									startActivity( rateAppIntetn);
+								Intent rateAppIntent = new Intent( Intent.ACTION_VIEW , uri );
+								if (getPackageManager().queryIntentActivities( rateAppIntent , 0).size() > 0 ){
+									startActivity( rateAppIntent);
 								}else{
 									Toast toast = Toast.makeText
 											(getApplicationContext() , "Goole Play market is not installed", Toast.LENGTH_LONG);

@@ -216,11 +216,11 @@ adapter = new OtherItemListAdapter(this, R.layout.custom_list_view_item_apps, it
 						@Override
 						public void onClick(View v) {
 							Uri uri = Uri.parse("market://details?id=" + myItem.getUrl() );
-							Intent rateAppIntetn = new Intent( Intent.ACTION_VIEW , uri );
+							Intent rateAppIntent = new Intent( Intent.ACTION_VIEW , uri );
 							// Checks for a handler before starting, so a device without a store
 							// app gets a toast instead of ActivityNotFoundException.
-							if (getPackageManager().queryIntentActivities( rateAppIntetn , 0).size() > 0 ){
-								startActivity( rateAppIntetn);
+							if (getPackageManager().queryIntentActivities( rateAppIntent , 0).size() > 0 ){
+								startActivity( rateAppIntent);
 							}else{
 								Toast toast = Toast.makeText
 										(getApplicationContext() , "Goole Play market is not installed", Toast.LENGTH_LONG);

@@ -140,7 +140,7 @@ public class IntervalPracticeActivityTest {
 
 	/** Positions 1..15 from the low do; the low/high note is the one with the lower/higher position. */
 	void question(int first, int second, String lowAccidental, String highAccidental) throws Exception {
-		practice.thisQuestion = practice.new Qestion();
+		practice.thisQuestion = practice.new Question();
 		practice.thisQuestion.firstNote = note(first, first < second ? lowAccidental : highAccidental);
 		practice.thisQuestion.secondNote = note(second, first < second ? highAccidental : lowAccidental);
 		Method calc = IntervalPracticeActivity.class.getDeclaredMethod("calcAnswer");
