@@ -64,10 +64,10 @@ adapter = new OtherItemListAdapter(this, R.layout.custom_list_view_item_apps, it
 	/**
 	 * Items are shown in the order they are inserted.
 	 */
-	private void insertItem(String title , String url , String explain ,Integer resId ,List<OtherAppItem> items){
+	private void insertItem(String title , String appPackage , String explain ,Integer resId ,List<OtherAppItem> items){
 		OtherAppItem item = new OtherAppItem();
 		item.setTitle(title);
-		item.setUrl(url);
+		item.setAppPackage(appPackage);
 		item.setExplain(explain);
 		item.setResId(resId);
 		items.add(item);
@@ -116,7 +116,7 @@ adapter = new OtherItemListAdapter(this, R.layout.custom_list_view_item_apps, it
 
 	}
 	/**
-	 * Holds one row: the icon resource, the title, the package name (stored in url) and a short
+	 * Holds one row: the icon resource, the title, the package name and a short
 	 * description.
 	 */
 	public class OtherAppItem {
@@ -124,7 +124,7 @@ adapter = new OtherItemListAdapter(this, R.layout.custom_list_view_item_apps, it
 		
 		public Integer resId;
 		public String title ;// name of menu item
-		public String url;
+		public String appPackage;
 		public String explain;
 		
 	
@@ -140,11 +140,11 @@ adapter = new OtherItemListAdapter(this, R.layout.custom_list_view_item_apps, it
 		public void setTitle(String title) {
 			this.title = title;
 		}
-		public String getUrl() {
-			return url;
+		public String getAppPackage() {
+			return appPackage;
 		}
-		public void setUrl(String url) {
-			this.url = url;
+		public void setAppPackage(String appPackage) {
+			this.appPackage = appPackage;
 		}
 		public String getExplain() {
 			return explain;
@@ -215,7 +215,7 @@ adapter = new OtherItemListAdapter(this, R.layout.custom_list_view_item_apps, it
 						
 						@Override
 						public void onClick(View v) {
-							Uri uri = Uri.parse("market://details?id=" + myItem.getUrl() );
+							Uri uri = Uri.parse("market://details?id=" + myItem.getAppPackage() );
 							Intent rateAppIntent = new Intent( Intent.ACTION_VIEW , uri );
 							// Checks for a handler before starting, so a device without a store
 							// app gets a toast instead of ActivityNotFoundException.
