@@ -35,7 +35,7 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	private Bitmap rest1, rest2, rest4, rest8, rest16, rest32;
 	private Bitmap go;
 	Paint p, pgray;
-	boolean starttab = false;
+	boolean tapStarted = false;
 	BeatBeatActivity ac;
 	// Held by the drawing thread for each frame and by a tap on go while it composes the next
 	// round, so neither sees the other's half-done round.
@@ -99,8 +99,8 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	int cnt = 0;
 	
 	List<Integer> notes;
-	List<Integer> userTabbed;
-	List<Integer> userShouldTabbed;
+	List<Integer> userTapped;
+	List<Integer> requiredTaps;
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -121,12 +121,12 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 					roundLock.lock();
 					compose();
 					goenabled=false;
-					starttab = false;
+					tapStarted = false;
 					roundLock.unlock();
 					return true;
 				}
 			} else {
-				starttab = true;
+				tapStarted = true;
 				
 			}
 		case MotionEvent.ACTION_MOVE:
@@ -143,32 +143,33 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	 * Credits one unit to the first symbol whose tap count is below its required count, and lowers
 	 * totalBeat by one. Rests count as well, since the sign is dropped.
 	 */
-	private void countUserTabbed() {
+	private void countUserTapped() {
 		
 		for(int i=0; i< notes.size();i++) {
-			int tabbed = userTabbed.get(i);
-			int note = userShouldTabbed.get(i);
+			int tapped = userTapped.get(i);
+			int note = requiredTaps.get(i);
 			
 			if (note < 0) {
 				note *= -1;
 			}
-			if (tabbed < note) {
-				tabbed++;
+			if (tapped < note) {
+				tapped++;
 				totalBeat--;
-				userTabbed.set(i, tabbed);
+				userTapped.set(i, tapped);
 				break;
 			} 
 		}
 	}
 	
 	/**
-	 * Builds max_note_cnt-1 symbols, then cleansing() sets the required counts. level is read
-	 * before the increment and runs -1 to 13, then wraps to -1; values above 10 use the full set.
+	 * Builds max_note_cnt-1 symbols, then countRequiredTaps() sets the required counts. level is
+	 * read before the increment and runs -1 to 13, then wraps to -1; values above 10 use the full
+	 * set.
 	 */
 	public void compose() {
 		notes = new ArrayList<Integer>();
-		userTabbed = new ArrayList<Integer>();
-		userShouldTabbed = new ArrayList<Integer>();
+		userTapped = new ArrayList<Integer>();
+		requiredTaps = new ArrayList<Integer>();
 		totalBeat = 0;
 		// With max_note_cnt at 1 or less nothing is added, so totalBeat stays 0 and the go button
 		// appears at once.
@@ -201,7 +202,7 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 				add(MyUtil.getOneOfThese(1,2,4,8,16,32,-1,-2,-4, -8, -16, -32));
 			}
 		}
-		cleansing();
+		countRequiredTaps();
 		level++;
 		if(level > 13) {
 			level = -1;
@@ -240,7 +241,7 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	 * -8, 2] gives minlen 2, counts [2, -4, 1] and totalBeat 7. minlen starts at 32, the largest
 	 * length.
 	 */
-	private void cleansing() {
+	private void countRequiredTaps() {
 		int minlen = 32;
 		
 		for(int i=0;i<notes.size();i++) {
@@ -265,12 +266,12 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 				totalBeat+=minimized;
 			}
 			
-			userShouldTabbed.add(minimized);
+			requiredTaps.add(minimized);
 		}
 	}
 	
 	/**
-	 * Appends one symbol with a tap count of zero, keeping userTabbed the same size as notes.
+	 * Appends one symbol with a tap count of zero, keeping userTapped the same size as notes.
 	 */
 	public void add(int i) {
 		int length = i;
@@ -287,12 +288,12 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		totalBeat+=length;
 		notes.add(i);
-		userTabbed.add(0);
+		userTapped.add(0);
 	}
 	
 	@Override
 	public void run() {
-		while (isItOk) {
+		while (running) {
 			Canvas canvas = holder.lockCanvas();
 			roundLock.lock();
 			
@@ -369,15 +370,15 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 						break;
 				}
 				
-				int tabbed = 0;
+				int tapped = 0;
 				try {
-					tabbed = userTabbed.get(i);
+					tapped = userTapped.get(i);
 				} catch(Exception e) {
 					canvas.drawText("다ㅏ"+i, (screenWidth/2)-192, (screenHeight/2)+25, pgray);
 					e.printStackTrace();
 				}
 				// Draws one 7-px bar per credited tap, stacked every 10 px below the symbol.
-				for(int j=0; j< tabbed; j++) {
+				for(int j=0; j< tapped; j++) {
 					int y = j * 10;
 					canvas.drawRect(new Rect(i*128+50+5, 128+100+y, i*128+50+128-5, 128+100+7+y), p);
 				}
@@ -391,7 +392,7 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			
 			if(!goenabled) {
-				if(!starttab) {
+				if(!tapStarted) {
 					canvas.drawText("Tab Anywhere to Start...", (screenWidth/2)-192, (screenHeight/2)+25, pgray);
 				}
 			}
@@ -402,8 +403,8 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			// Credit advances with the frame count, not with touch events. cnt is reset only once
 			// tapping has started.
 			if (cnt % 30 == 0) {
-				if(starttab) {
-					countUserTabbed();
+				if(tapStarted) {
+					countUserTapped();
 					cnt = 0;
 				}
 			}
@@ -416,10 +417,10 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			thread.start();
 		}
 	}
-	boolean isItOk = false;
+	boolean running = false;
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		isItOk = true;
+		running = true;
 		thread = new Thread(this);
 		thread.start();
 		
@@ -436,7 +437,7 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Ends the loop before the join, as pause() does, since the surface may go without a pause.
-		isItOk = false;
+		running = false;
 		try {
 			if(thread != null) {
 				thread.join();
@@ -452,11 +453,11 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	/**
-	 * Clearing isItOk ends the loop, and the join waits for the drawing thread before it is
+	 * Clearing running ends the loop, and the join waits for the drawing thread before it is
 	 * dropped.
 	 */
 	public void pause() {
-		isItOk = false;
+		running = false;
 		try {
 			if(thread != null) {
 				thread.join();
@@ -472,7 +473,7 @@ public class SowSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	 * starts it.
 	 */
 	public void resume() {
-		isItOk = true;
+		running = true;
 		if(thread == null) {
 			if (holder.getSurface().isValid()) {
 				thread = new Thread(this);

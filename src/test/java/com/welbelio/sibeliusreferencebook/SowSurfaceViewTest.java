@@ -55,20 +55,20 @@ public class SowSurfaceViewTest {
 		assertEquals(width / 128 - 1, view.notes.size());
 		assertEquals(0, view.level);
 		assertTrue(view.totalBeat > 0);
-		assertFalse(view.starttab);
+		assertFalse(view.tapStarted);
 
 		final int taps = view.totalBeat;
 		tap(view, 5, 5);
-		assertTrue(view.starttab);
+		assertTrue(view.tapStarted);
 		await("first credit", () -> view.totalBeat == taps - 1);
-		assertEquals(1, (int) view.userTabbed.get(0));
+		assertEquals(1, (int) view.userTapped.get(0));
 		await("round tapped out", () -> view.goenabled);
 		assertEquals(0, view.totalBeat);
 
 		tap(view, view.screenWidth - 80, view.screenHeight - 80);
 		assertEquals(1, view.level);
 		assertFalse(view.goenabled);
-		assertFalse(view.starttab);
+		assertFalse(view.tapStarted);
 		assertTrue(view.totalBeat > 0);
 
 		game.pause();
@@ -91,29 +91,29 @@ public class SowSurfaceViewTest {
 	static SowSurfaceView round(int... lengths) throws Exception {
 		SowSurfaceView view = new SowSurfaceView(RuntimeEnvironment.getApplication());
 		view.notes = new ArrayList<Integer>();
-		view.userTabbed = new ArrayList<Integer>();
-		view.userShouldTabbed = new ArrayList<Integer>();
+		view.userTapped = new ArrayList<Integer>();
+		view.requiredTaps = new ArrayList<Integer>();
 		for (int length : lengths) {
 			view.add(length);
 		}
-		Method cleansing = SowSurfaceView.class.getDeclaredMethod("cleansing");
-		cleansing.setAccessible(true);
-		cleansing.invoke(view);
+		Method countRequiredTaps = SowSurfaceView.class.getDeclaredMethod("countRequiredTaps");
+		countRequiredTaps.setAccessible(true);
+		countRequiredTaps.invoke(view);
 		return view;
 	}
 
 	@Test
 	public void lengthsBecomeTapCountsInTheShortestUnit() throws Exception {
 		SowSurfaceView view = round(4, -8, 2);
-		assertEquals(Arrays.asList(2, -4, 1), view.userShouldTabbed);
+		assertEquals(Arrays.asList(2, -4, 1), view.requiredTaps);
 		assertEquals(7, view.totalBeat);
 
-		Method credit = SowSurfaceView.class.getDeclaredMethod("countUserTabbed");
+		Method credit = SowSurfaceView.class.getDeclaredMethod("countUserTapped");
 		credit.setAccessible(true);
 		for (int i = 0; i < 3; i++) {
 			credit.invoke(view);
 		}
-		assertEquals(Arrays.asList(2, 1, 0), view.userTabbed);
+		assertEquals(Arrays.asList(2, 1, 0), view.userTapped);
 		assertEquals(4, view.totalBeat);
 	}
 
@@ -121,7 +121,7 @@ public class SowSurfaceViewTest {
 	public void twoRestsInARowBecomeTwoNotes() throws Exception {
 		SowSurfaceView view = round(-4, -2, 8, -4);
 		assertEquals(Arrays.asList(2, 2, 8, -4), view.notes);
-		assertEquals(Arrays.asList(1, 1, 4, -2), view.userShouldTabbed);
+		assertEquals(Arrays.asList(1, 1, 4, -2), view.requiredTaps);
 		assertEquals(8, view.totalBeat);
 	}
 
@@ -137,7 +137,7 @@ public class SowSurfaceViewTest {
 			assertTrue(view.goenabled);
 			assertEquals(-1, view.level);
 		}
-		assertFalse(view.starttab);
+		assertFalse(view.tapStarted);
 		tap(view, 851, 589);
 		assertFalse(view.goenabled);
 		assertEquals(0, view.level);
