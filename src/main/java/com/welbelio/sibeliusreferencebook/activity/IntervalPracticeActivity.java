@@ -292,78 +292,78 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		
 		// These are the base pair count and base label for each diff. Diffs 1, 4, 5 and 8 start as
 		// Perfect and the rest start as Major, matching perfectOrNot.
-		int banum_should_cnt = 0;
+		int expectedHalfSteps = 0;
 		if(thisQuestion.answer.diff == 1) {
-			banum_should_cnt = 0;
+			expectedHalfSteps = 0;
 			thisQuestion.answer.prefix = getString(R.string.Perfect);
 		}
 		if(thisQuestion.answer.diff == 2) {
-			banum_should_cnt = 0;
+			expectedHalfSteps = 0;
 			thisQuestion.answer.prefix = getString(R.string.Major);
 		}
 		if(thisQuestion.answer.diff == 3) {
-			banum_should_cnt = 0;
+			expectedHalfSteps = 0;
 			thisQuestion.answer.prefix = getString(R.string.Major);
 		}
 		if(thisQuestion.answer.diff == 4) {
-			banum_should_cnt = 1;
+			expectedHalfSteps = 1;
 			thisQuestion.answer.prefix = getString(R.string.Perfect);
 		}
 		if(thisQuestion.answer.diff == 5) {
-			banum_should_cnt = 1;
+			expectedHalfSteps = 1;
 			thisQuestion.answer.prefix = getString(R.string.Perfect);
 		}
 		if(thisQuestion.answer.diff == 6) {
-			banum_should_cnt = 1;
+			expectedHalfSteps = 1;
 			thisQuestion.answer.prefix = getString(R.string.Major);
 		}
 		if(thisQuestion.answer.diff == 7) {
-			banum_should_cnt = 1;
+			expectedHalfSteps = 1;
 			thisQuestion.answer.prefix = getString(R.string.Major);
 		}
 		if(thisQuestion.answer.diff == 8) {
-			banum_should_cnt = 2;
+			expectedHalfSteps = 2;
 			thisQuestion.answer.prefix = getString(R.string.Perfect);
 		}
 		if(thisQuestion.answer.diff == 9) {
-			banum_should_cnt = 2;
+			expectedHalfSteps = 2;
 			thisQuestion.answer.prefix = getString(R.string.Major);
 		}
 		// The country of the default locale picks the text. "KR" gets the alternative wording and
 		// every other country gets the English wording.
 		if (cntr.equals("KR"))
-			ansExplainText =  perfectOrNot(thisQuestion.answer.diff) + thisQuestion.answer.diff +" \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd " + banum_should_cnt + "\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd";
+			ansExplainText =  perfectOrNot(thisQuestion.answer.diff) + thisQuestion.answer.diff +" \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd " + expectedHalfSteps + "\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd";
 		else
-			ansExplainText = "Originally, " + perfectOrNot(thisQuestion.answer.diff) + thisQuestion.answer.diff +" should have " + banum_should_cnt + " half steps.";
+			ansExplainText = "Originally, " + perfectOrNot(thisQuestion.answer.diff) + thisQuestion.answer.diff +" should have " + expectedHalfSteps + " half steps.";
 		
 		// Each listed pair that lies fully inside the span adds one. Example: positions 3 and 7
 		// cover 3,4 but not 7,8, which gives 1. For diff 5 the expected count is also 1, so the
 		// interval stays Perfect 5. Positions 7 and 11 cover 7,8 and 10,11, which gives 2 against
 		// an expected 1, so the -1 case below turns Perfect 5 into Diminish 5.
-		int real_banum_cnt = 0;
+		int countedHalfSteps = 0;
 		//3,4 , 7,8, 10,11, 14,15
 		if(isContain(thisQuestion.firstNote.position, thisQuestion.secondNote.position, 3, 4)) {
-			real_banum_cnt++;
+			countedHalfSteps++;
 		}
 		if(isContain(thisQuestion.firstNote.position, thisQuestion.secondNote.position, 7, 8)) {
-			real_banum_cnt++;
+			countedHalfSteps++;
 		}
 		if(isContain(thisQuestion.firstNote.position, thisQuestion.secondNote.position, 10, 11)) {
-			real_banum_cnt++;
+			countedHalfSteps++;
 		}
 		if(isContain(thisQuestion.firstNote.position, thisQuestion.secondNote.position, 14, 15)) {
-			real_banum_cnt++;
+			countedHalfSteps++;
 		}
 		if (cntr.equals("KR"))
-			ansExplainText += "\n\ufffd\u05be\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd " + real_banum_cnt + "\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd.";
+			ansExplainText += "\n\ufffd\u05be\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd " + countedHalfSteps + "\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd.";
 		else
-			ansExplainText += "\nThere is " + real_banum_cnt + " half step(s).";
+			ansExplainText += "\nThere is " + countedHalfSteps + " half step(s).";
 		
 		// The value is expected minus counted. Negative means more counted pairs than the base
 		// interval has, so the interval narrows. Positive means fewer, so it widens. The
 		// accidental blocks further down must run after this step, because they match on the
 		// prefix this step leaves behind.
-		if(banum_should_cnt - real_banum_cnt == -1) {
+		if(expectedHalfSteps - countedHalfSteps == -1) {
 			if (thisQuestion.answer.prefix.equals(getString(R.string.Perfect))) {
 				thisQuestion.answer.prefix = getString(R.string.Diminish);
 				if (cntr.equals("KR"))
@@ -381,7 +381,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		}
 		// Two pairs more than expected narrows by two steps. A Perfect base becomes
 		// Double_Diminish and a Major base becomes Diminish.
-		if(banum_should_cnt - real_banum_cnt == -2) {
+		if(expectedHalfSteps - countedHalfSteps == -2) {
 			if (thisQuestion.answer.prefix.equals(getString(R.string.Perfect))) {
 				thisQuestion.answer.prefix = getString(R.string.Double_Diminish);
 			}
@@ -391,7 +391,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		}
 		// One pair fewer than expected widens the interval. Both Perfect and Major bases become
 		// Augment.
-		if(banum_should_cnt - real_banum_cnt == 1) {
+		if(expectedHalfSteps - countedHalfSteps == 1) {
 			if (thisQuestion.answer.prefix.equals(getString(R.string.Perfect))) {
 				thisQuestion.answer.prefix = getString(R.string.Augment);		
 			}
@@ -400,7 +400,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 			}
 		}
 		// Two pairs fewer than expected gives Double_Augment for either base.
-		if(banum_should_cnt - real_banum_cnt == 2) {
+		if(expectedHalfSteps - countedHalfSteps == 2) {
 			if (thisQuestion.answer.prefix.equals(getString(R.string.Perfect))) {
 				thisQuestion.answer.prefix = getString(R.string.Double_Augment);
 			}
