@@ -39,7 +39,7 @@ public class LoadingDialog extends DialogFragment {
 		LayoutInflater li = LayoutInflater.from(getActivity());
 		View promptsView = li.inflate(R.layout.info_dialog, null);
 		
-		Button okBtn = (Button) promptsView.findViewById(R.id.button1);
+		Button okBtn = promptsView.findViewById(R.id.button1);
 		okBtn.setText("Ok");
 		okBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -58,7 +58,7 @@ public class LoadingDialog extends DialogFragment {
 			okBtn.setVisibility(View.VISIBLE);
 		}
 		
-		TextView tv = (TextView)promptsView.findViewById(R.id.textView1);
+		TextView tv = promptsView.findViewById(R.id.textView1);
 		tv.setText(msg);
 		
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -68,10 +68,7 @@ public class LoadingDialog extends DialogFragment {
 		
 		
 
-		// create alert dialog
-		AlertDialog alertDialog = alertDialogBuilder.create();
-
-		return alertDialog;
+		return alertDialogBuilder.create();
 
 	}
 

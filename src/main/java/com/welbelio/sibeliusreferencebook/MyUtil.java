@@ -42,11 +42,7 @@ public class MyUtil {
 	 * returns begin.
 	 */
 	public static Integer getRandomInt(int begin, int end) {
-		Double d = Math.random() * (end-begin);
-		Integer i;
-		i = d.intValue() + begin;
-		
-		return i;
+		return (int) (Math.random() * (end-begin)) + begin;
 	}
 	
 	/**
@@ -54,9 +50,7 @@ public class MyUtil {
 	 * sets[0] and throws.
 	 */
 	public static Integer getOneOfThese(Integer ...sets) {
-		Double d = Math.random() * sets.length;
-		Integer i = d.intValue();
-		return sets[i];
+		return sets[(int) (Math.random() * sets.length)];
 	}
 
 	
@@ -80,7 +74,6 @@ public class MyUtil {
 	}
 	
 	public static Integer getPreferenceInteger(Context context, String key, Integer defaultValue) {
-		Integer i = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE).getInt(key, defaultValue);
-		return i;
+		return context.getSharedPreferences(pref_name, Context.MODE_PRIVATE).getInt(key, defaultValue);
 	}
 }

@@ -78,7 +78,7 @@ public class BeatBeatActivity extends FragmentActivity{
 		
 		 findViewById(R.id.sow_love_main_layout).setBackgroundColor(Color.rgb(184, 210, 234));
 
-		 view = (SowSurfaceView)findViewById(R.id.surfaceView1);
+		 view = findViewById(R.id.surfaceView1);
 		 // The surface view gets a reference back to this activity; pause and resume are forwarded
 		 // to it in onPause and onResume.
 		 view.setBeatBeat(this);
@@ -205,7 +205,7 @@ public class BeatBeatActivity extends FragmentActivity{
 		} );
 
 		// find adspace and put ad 
-		LinearLayout adLayout  = (LinearLayout)findViewById(R.id.adSpace);
+		LinearLayout adLayout  = findViewById(R.id.adSpace);
 		adLayout.addView(adView);
 
 		//if on testing mode , using below 

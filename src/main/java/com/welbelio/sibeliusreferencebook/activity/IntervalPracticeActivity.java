@@ -50,13 +50,13 @@ public class IntervalPracticeActivity extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-        highlow = (ImageView) findViewById(R.id.highlow);
-        scale = (ImageView) findViewById(R.id.scale);
-        firstNote = (ImageView) findViewById(R.id.firstNote);
-        firstNoteFlatSharp = (ImageView) findViewById(R.id.firstNoteFlatSharp);
-        secondNote = (ImageView) findViewById(R.id.secondNote);
-        secondNoteFlatSharp = (ImageView) findViewById(R.id.secondNoteFlatSharp);
-        gobtn = (Button) findViewById(R.id.gobtn);
+        highlow = findViewById(R.id.highlow);
+        scale = findViewById(R.id.scale);
+        firstNote = findViewById(R.id.firstNote);
+        firstNoteFlatSharp = findViewById(R.id.firstNoteFlatSharp);
+        secondNote = findViewById(R.id.secondNote);
+        secondNoteFlatSharp = findViewById(R.id.secondNoteFlatSharp);
+        gobtn = findViewById(R.id.gobtn);
     	gobtn.setText("next");
         gobtn.setOnClickListener(new View.OnClickListener(){
     		@Override
@@ -133,8 +133,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 			
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				String message = String.format("onAdFailedToLoad");
-				Log.e("ad failed", message);
+				Log.e("ad failed", "onAdFailedToLoad");
 			}
 			
 			@Override
@@ -145,7 +144,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 			}
 		});
 		
-		adLayout = (LinearLayout) findViewById(R.id.adSpace);
+		adLayout = findViewById(R.id.adSpace);
 		adLayout.addView(adView);
 
 		// In testing builds the emulator and MyUtil.testDeviceId are registered as test devices.
@@ -183,7 +182,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
      * Clears the previous answer so it does not stay visible under a new question.
      */
     protected void deleteAnswer() {
-		TextView ansTextView = (TextView) findViewById(R.id.ansTextView);
+		TextView ansTextView = findViewById(R.id.ansTextView);
 		ansTextView.setText("");
 	}
 	
@@ -820,7 +819,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 	}
 	
 	protected void showAnswer() {
-		TextView ansTextView = (TextView) findViewById(R.id.ansTextView);
+		TextView ansTextView = findViewById(R.id.ansTextView);
 		// Combines the final prefix with the diff, for example "Perfect 5". It uses the values
 		// calcAnswer stored when the question was made.
 		String ans = thisQuestion.answer.prefix + " " + thisQuestion.answer.diff;
@@ -834,7 +833,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		// Draws from min up to max - 1; max itself is never returned. Example: makeRandomNote(1,
 		// 15) gives 1..14, and bounds of -5 and 11 clamp to 1 and 11 and give 1..10.
 		n.position = (int) (Math.random() * (max - min)) + min;
-		Double rand_value =  Math.random();
+		double rand_value = Math.random();
 		// The roll gives about 40% flat, 30% sharp and 30% natural. Flat and sharp are never both
 		// set.
 		if(rand_value < 0.4) {

@@ -80,7 +80,7 @@ public class MenuActivity extends FragmentActivity{
 					);
 
 		}
-		lv = (ListView)findViewById(R.id.list);
+		lv = findViewById(R.id.list);
 		fm = getSupportFragmentManager();
 		List<MenuItem> items = new ArrayList< MenuItem>();
 		// The third argument is the type that onClick dispatches on. Types 0 to 3 pick the content
@@ -230,8 +230,8 @@ public class MenuActivity extends FragmentActivity{
 					}
 					);
 			if (myItem != null ){
-				TextView textView = (TextView) convertView.findViewById(R.id.textView1);
-				ImageView imgView = (ImageView) convertView.findViewById(R.id.imgBtn);
+				TextView textView = convertView.findViewById(R.id.textView1);
+				ImageView imgView = convertView.findViewById(R.id.imgBtn);
 				if (textView != null ){
 					textView.setText(myItem.getTitle());
 				}
@@ -299,7 +299,7 @@ public class MenuActivity extends FragmentActivity{
 
 	
 		// find adspace and put ad 
-		LinearLayout adLayout  = (LinearLayout)findViewById(R.id.adSpace);
+		LinearLayout adLayout  = findViewById(R.id.adSpace);
 		adLayout.addView(adView);
 
 		AdRequest adRequest;

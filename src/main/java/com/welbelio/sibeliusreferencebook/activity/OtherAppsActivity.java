@@ -47,7 +47,7 @@ private ListView lv;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		fm= getSupportFragmentManager();
-		lv = (ListView)findViewById(R.id.list);
+		lv = findViewById(R.id.list);
 		// showAd looks up adSpace, so it must run after setContentView.
 		showAd();
 		List<OtherAppItem> items = new ArrayList<OtherAppItem>();
@@ -95,7 +95,7 @@ adapter = new OtherItemListAdapter(this, R.layout.custom_list_view_item_apps, it
 	
 
 		// find adspace and put ad 
-		adLayout  = (LinearLayout)findViewById(R.id.adSpace);
+		adLayout  = findViewById(R.id.adSpace);
 		adLayout.addView(adView);
 
 		//if on testing mode , using below 
@@ -182,12 +182,12 @@ adapter = new OtherItemListAdapter(this, R.layout.custom_list_view_item_apps, it
 			}
 			// Each child view is optional. A layout without one of these ids just skips that part.
 			if(myItem != null){
-				TextView title = (TextView) convertView.findViewById(R.id.title);
+				TextView title = convertView.findViewById(R.id.title);
 					
-				TextView explain = (TextView)convertView.findViewById(R.id.explain);
-				ImageView iv = (ImageView)convertView.findViewById(R.id.theappimg);
+				TextView explain = convertView.findViewById(R.id.explain);
+				ImageView iv = convertView.findViewById(R.id.theappimg);
 				
-				Button btn = (Button)convertView.findViewById(R.id.button1);
+				Button btn = convertView.findViewById(R.id.button1);
 				
 				if (title != null){
 					// setTextSize(float) takes sp, so this is 20 sp.
