@@ -63,9 +63,9 @@ public class MenuActivity extends FragmentActivity{
 						@Override
 						public void onSystemUiVisibilityChange(int visibility) {
 							// Detect when the fullscreen state changes to visible.
-							if (visibility == 0) {
-								// Visibility 0 means the system bars came back, for example after
-								// a swipe, so the hide flags are applied again.
+							if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
+								// The system bars came back, for example after a swipe, so the
+								// hide flags are applied again.
 								getWindow().getDecorView().setSystemUiVisibility(
 										View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 										| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
