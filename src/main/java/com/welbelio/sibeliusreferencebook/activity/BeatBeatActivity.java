@@ -42,7 +42,7 @@ public class BeatBeatActivity extends FragmentActivity{
 	 * memory; if it has been collected, the message is dropped.
 	 */
 	static class ResultHandler extends Handler {
-		public static int MSG_TYPE1 = 1;
+		public static int MSG_SHOW_INTERSTITIAL = 1;
 		private final WeakReference<BeatBeatActivity> mActivity; 
 		ResultHandler(BeatBeatActivity activity){
 			mActivity = new WeakReference<BeatBeatActivity>(activity);
@@ -56,10 +56,10 @@ public class BeatBeatActivity extends FragmentActivity{
 	}
 	/**
 	 * Called on the thread of the handler's Looper, the main thread here, since the handler is
-	 * created in onCreate. Only MSG_TYPE1 has an effect.
+	 * created in onCreate. Only MSG_SHOW_INTERSTITIAL has an effect.
 	 */
 	public void handleMessage(Message msg){
-		if(msg.what == ResultHandler.MSG_TYPE1){
+		if(msg.what == ResultHandler.MSG_SHOW_INTERSTITIAL){
 			displayInterstitial();
 		}
 	}
@@ -99,7 +99,7 @@ public class BeatBeatActivity extends FragmentActivity{
 			// itself is shown when the handler delivers it.
 			public void run(){
 				try{
-					mHandler.sendEmptyMessage(ResultHandler.MSG_TYPE1);
+					mHandler.sendEmptyMessage(ResultHandler.MSG_SHOW_INTERSTITIAL);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -161,7 +161,7 @@ public class BeatBeatActivity extends FragmentActivity{
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask(){
 				public void run(){
-					mHandler.sendEmptyMessage(ResultHandler.MSG_TYPE1);
+					mHandler.sendEmptyMessage(ResultHandler.MSG_SHOW_INTERSTITIAL);
 				}
 			}, 90000, 300000);
 		}

@@ -102,7 +102,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 			@Override
 			public void run() {
 				try{ 
-					mHandler.sendEmptyMessage(ResultHandler.MSG_TYPE1);
+					mHandler.sendEmptyMessage(ResultHandler.MSG_SHOW_INTERSTITIAL);
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -115,7 +115,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 	}
 	
     public void handleMessage(Message msg) {
-    	if(msg.what == ResultHandler.MSG_TYPE1)
+    	if(msg.what == ResultHandler.MSG_SHOW_INTERSTITIAL)
     		displayInterstitial();
     }
 
@@ -862,7 +862,7 @@ public class IntervalPracticeActivity extends FragmentActivity {
 		 * alive. Messages that arrive after it has been collected are dropped.
 		 */
 		private final WeakReference<IntervalPracticeActivity> mActivity;
-		public static int MSG_TYPE1 = 1;
+		public static int MSG_SHOW_INTERSTITIAL = 1;
 		
 		ResultHandler(IntervalPracticeActivity activity) {
 			mActivity = new WeakReference<IntervalPracticeActivity>(activity);

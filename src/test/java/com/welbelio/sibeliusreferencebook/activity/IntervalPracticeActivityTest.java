@@ -34,8 +34,8 @@ public class IntervalPracticeActivityTest {
 	@Before
 	public void open() {
 		practice = Robolectric.buildActivity(IntervalPracticeActivity.class).setup().get();
-		next = (Button) practice.findViewById(R.id.gobtn);
-		answer = (TextView) practice.findViewById(R.id.ansTextView);
+		next = practice.findViewById(R.id.gobtn);
+		answer = practice.findViewById(R.id.ansTextView);
 	}
 
 	@Test
@@ -109,10 +109,10 @@ public class IntervalPracticeActivityTest {
 
 	@Test
 	public void bannerAndInterstitialLoadAndTheTimerShowsNoneUnloaded() {
-		LinearLayout adSpace = (LinearLayout) practice.findViewById(R.id.adSpace);
+		LinearLayout adSpace = practice.findViewById(R.id.adSpace);
 		assertTrue(adSpace.getChildAt(0) instanceof AdView);
 		assertEquals("onAdFailedToLoad", ShadowLog.getLogsForTag("ad failed").get(0).msg);
-		Message tick = practice.mHandler.obtainMessage(IntervalPracticeActivity.ResultHandler.MSG_TYPE1);
+		Message tick = practice.mHandler.obtainMessage(IntervalPracticeActivity.ResultHandler.MSG_SHOW_INTERSTITIAL);
 		practice.mHandler.handleMessage(tick);
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
 			assertTrue(item.msg.contains("failed to load"));
