@@ -37,7 +37,7 @@ public class LoadingDialogTest {
 	public void showsTheMessageWithAnOkButtonThatDismisses() {
 		Dialog shown = show(false);
 		assertEquals("Loading...", ((TextView) shown.findViewById(R.id.textView1)).getText().toString());
-		Button ok = (Button) shown.findViewById(R.id.button1);
+		Button ok = shown.findViewById(R.id.button1);
 		assertEquals("Ok", ok.getText().toString());
 		assertEquals(View.VISIBLE, ok.getVisibility());
 		ok.performClick();

@@ -47,7 +47,7 @@ public class SowSurfaceViewTest {
 		ActivityController<BeatBeatActivity> game = Robolectric.buildActivity(BeatBeatActivity.class).setup();
 		assertTrue(((LinearLayout) game.get().findViewById(R.id.adSpace)).getChildAt(0) instanceof AdView);
 		assertTrue(ShadowLog.getLogsForTag("Ads").get(0).msg.contains("Interstitial"));
-		final SowSurfaceView view = (SowSurfaceView) game.get().findViewById(R.id.surfaceView1);
+		final SowSurfaceView view = game.get().findViewById(R.id.surfaceView1);
 
 		await("first round", () -> !view.first);
 		int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;

@@ -44,7 +44,7 @@ public class MenuActivityTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MenuActivity.class.getName(), launch.getComponent().getClassName());
 		menu = Robolectric.buildActivity(MenuActivity.class, launch).setup().get();
-		list = (ListView) menu.findViewById(R.id.list);
+		list = menu.findViewById(R.id.list);
 	}
 
 	Intent clickRow(int row) {
@@ -62,7 +62,7 @@ public class MenuActivityTest {
 			assertFalse(((TextView) row.findViewById(R.id.textView1)).getText().toString().isEmpty());
 			assertNotNull(((ImageView) row.findViewById(R.id.imgBtn)).getBackground());
 		}
-		LinearLayout adSpace = (LinearLayout) menu.findViewById(R.id.adSpace);
+		LinearLayout adSpace = menu.findViewById(R.id.adSpace);
 		assertTrue(adSpace.getChildAt(0) instanceof AdView);
 		assertTrue(ShadowLog.getLogsForTag("Ads").get(0).msg.contains("Banner"));
 	}

@@ -29,7 +29,7 @@ public class OtherAppsActivityTest {
 	public void listsTwoAppsWhoseButtonsOpenTheirStorePages() {
 		OtherAppsActivity other = Robolectric.buildActivity(OtherAppsActivity.class).setup().get();
 		assertTrue(((LinearLayout) other.findViewById(R.id.adSpace)).getChildAt(0) instanceof AdView);
-		ListView list = (ListView) other.findViewById(R.id.list);
+		ListView list = other.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 
 		View row = list.getAdapter().getView(1, null, list);
